@@ -15,8 +15,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * @see com.rsa.kmc.KMContext
@@ -134,11 +133,11 @@ class StaplesKMContext implements StaplesKMInterface {
         checkForBlankString(dataToMAC);
         byte[] mac = null;
         String base64Mac = null;
-        BASE64Encoder b64 = new BASE64Encoder();
+        Base64.Encoder b64 = Base64.getEncoder();
         mac = computeMAC(keyClassName, dataToMAC, StaplesHeaderFormatEnum.VERSION_1_5);
         // The header here is fixed at VERSION_1_5, so this path always Base64-encodes and strips
         // the line breaks.
-        base64Mac = b64.encode(mac).replaceAll(newline, "");
+        base64Mac = b64.encodeToString(mac).replaceAll(newline, "");
 
         return base64Mac;
     }
@@ -156,7 +155,7 @@ class StaplesKMContext implements StaplesKMInterface {
         String base64Mac = null;
 
         try {
-            BASE64Encoder b64 = new BASE64Encoder();
+            Base64.Encoder b64 = Base64.getEncoder();
             mac = kmContext.computeMAC(keyClassName, dataToMAC, headerFormat.getHeaderFormat());
 
             // VERSION_1_5_BASE64 output is treated as text already, so it is only turned into a
@@ -168,7 +167,7 @@ class StaplesKMContext implements StaplesKMInterface {
                 // BASE64Encoder breaks its output into lines with the system line separator, and
                 // removing them leaves one line. Example: a 64-byte MAC encodes to 88 characters,
                 // which the encoder splits after the first 76.
-                base64Mac = b64.encode(mac).replaceAll(newline, "");
+                base64Mac = b64.encodeToString(mac).replaceAll(newline, "");
             }
 
 
@@ -243,15 +242,15 @@ class StaplesKMContext implements StaplesKMInterface {
     public byte[] decryptBase64(String ciphertext) throws StaplesKMException {
         byte[] plaintext = null;
         try {
-            BASE64Decoder b64 = new BASE64Decoder();
+            Base64.Decoder b64 = Base64.getMimeDecoder();
             // Surrounding whitespace is trimmed before decoding. The empty check then runs on the
             // decoded bytes, not on the string.
-            byte[] base64ed = b64.decodeBuffer(ciphertext.trim());
+            byte[] base64ed = b64.decode(ciphertext.trim());
             checkForBlankString(base64ed);
             plaintext = kmContext.decrypt(base64ed);
         } catch (KMException ex) {
             throw new StaplesKMException(ex.getMessage(), ex.getCause());
-        } catch (IOException ex) {
+        } catch (IllegalArgumentException ex) {
             throw new StaplesKMException(ex.getMessage(), ex.getCause());
         }
         return plaintext;
@@ -267,8 +266,8 @@ class StaplesKMContext implements StaplesKMInterface {
         byte[] plaintext = null;
 
         try {
-            BASE64Decoder b64 = new BASE64Decoder();
-            byte[] base64ed = b64.decodeBuffer(ciphertext);
+            Base64.Decoder b64 = Base64.getMimeDecoder();
+            byte[] base64ed = b64.decode(ciphertext);
             // Same key class check as decrypt(byte[], String), applied to the decoded bytes. This
             // overload decodes the string as given, without trimming.
             String keyClass = getKeyClass(base64ed);
@@ -281,7 +280,7 @@ class StaplesKMContext implements StaplesKMInterface {
             }
         } catch (KMException ex) {
             throw new StaplesKMException(ex.getMessage(), ex.getCause());
-        } catch (IOException ex) {
+        } catch (IllegalArgumentException ex) {
             throw new StaplesKMException(ex.getMessage(), ex.getCause());
         }
 
@@ -340,11 +339,11 @@ class StaplesKMContext implements StaplesKMInterface {
         checkForBlankString(plaintext);
         byte[] ciphertext = null;
         String base64Ciphertext = null;
-        BASE64Encoder b64 = new BASE64Encoder();
+        Base64.Encoder b64 = Base64.getEncoder();
         ciphertext = encrypt(keyClassName, plaintext, StaplesHeaderFormatEnum.VERSION_1_5);
         // The header is always VERSION_1_5, so the result is always Base64-encoded and joined into
         // one line.
-        base64Ciphertext = b64.encode(ciphertext).replaceAll(newline, "");
+        base64Ciphertext = b64.encodeToString(ciphertext).replaceAll(newline, "");
 
         return base64Ciphertext;
     }
@@ -363,10 +362,10 @@ class StaplesKMContext implements StaplesKMInterface {
         String base64Ciphertext = null;
 
         try {
-            BASE64Encoder b64 = new BASE64Encoder();
+            Base64.Encoder b64 = Base64.getEncoder();
             ciphertext = kmContext.encrypt(keyClassName, plaintext,
                     StaplesHeaderFormat.getHeaderFormat(headerFormat));
-            base64Ciphertext = b64.encode(ciphertext).replaceAll(newline, "");
+            base64Ciphertext = b64.encodeToString(ciphertext).replaceAll(newline, "");
         } catch (KMException ex) {
             throw new StaplesKMException(ex.getMessage(), ex.getCause());
         }
@@ -387,7 +386,7 @@ class StaplesKMContext implements StaplesKMInterface {
         String base64Ciphertext = null;
 
         try {
-            BASE64Encoder b64 = new BASE64Encoder();
+            Base64.Encoder b64 = Base64.getEncoder();
             ciphertext = kmContext.encrypt(keyClassName, plaintext, headerFormat.getHeaderFormat());
 
             // Same rule as in computeMACBase64. VERSION_1_5_BASE64 ciphertext is only converted to
@@ -395,7 +394,7 @@ class StaplesKMContext implements StaplesKMInterface {
             if (headerFormat.equals(StaplesHeaderFormatEnum.VERSION_1_5_BASE64)) {
                 base64Ciphertext = new String(ciphertext);
             } else {
-                base64Ciphertext = b64.encode(ciphertext).replaceAll(newline, "");
+                base64Ciphertext = b64.encodeToString(ciphertext).replaceAll(newline, "");
             }
 
         } catch (KMException ex) {
@@ -854,14 +853,14 @@ class StaplesKMContext implements StaplesKMInterface {
         boolean isValidMAC = false;
 
         try {
-            BASE64Decoder b64 = new BASE64Decoder();
-            byte[] base64ed = b64.decodeBuffer(macToVerify.trim());
+            Base64.Decoder b64 = Base64.getMimeDecoder();
+            byte[] base64ed = b64.decode(macToVerify.trim());
             // dataToMAC is turned into bytes with the platform charset, so the MAC verifies only
             // if it was computed over those same bytes. The MAC string is trimmed before decoding.
             isValidMAC = kmContext.verifyMAC(dataToMAC.getBytes(), base64ed);
         } catch (KMException ex) {
             throw new StaplesKMException(ex.getMessage(), ex.getCause());
-        } catch (IOException ex) {
+        } catch (IllegalArgumentException ex) {
             throw new StaplesKMException(ex.getMessage(), ex.getCause());
         }
 
