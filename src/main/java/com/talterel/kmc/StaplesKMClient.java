@@ -133,8 +133,11 @@ public class StaplesKMClient {
     * @throws StaplesKMException
     */
    public synchronized void shutdown() throws StaplesKMException {
-      // This locks only this client instance, not the class. The map entry stays in place after
-      // shutdown, so later getInstance calls for the same file receive this same KMConfig.
+      // This locks this client instance. The map entry is dropped under the class lock, so a later
+      // getInstance call for the same file builds a new KMConfig.
+      synchronized (StaplesKMClient.class) {
+         kmClientConfig.values().remove(this.kmConfig);
+      }
       try {
          this.kmConfig.shutdown();
       } catch (KMException ex) {

@@ -632,14 +632,13 @@ class StaplesKMContext implements StaplesKMInterface {
     public void initFPEClient(String hmacKeyClass)
     throws StaplesKMException {
 
-        // The flag is set before the client is built, and fpeClient is assigned only after init
-        // returns, so a client whose init threw is never stored. After such a failure the flag
-        // stays set, and later calls do nothing until shutdownFPEClient clears it.
+        // fpeClient and the flag are set only after init returns, so a client whose init threw is
+        // never stored, and a later call tries again.
         if (!fpeClientCreated) {
-            fpeClientCreated = true;
             StaplesFPEClient fpe = new StaplesFPEClient(new FPEClient());
             fpe.init(this, hmacKeyClass);
             this.fpeClient = fpe;
+            fpeClientCreated = true;
         }
     }
 
@@ -687,12 +686,12 @@ class StaplesKMContext implements StaplesKMInterface {
 
 
     public String losEncrypt(String data) throws StaplesKMException {
-        // The input is checked before encryption. The FPE call always passes a length of 16 with
+        // The input is checked before encryption. The FPE call passes the data's own length with
         // prefix and suffix 0, under the same key class that losDecrypt uses.
         if (isValid(data)) {
             return fpeEncrypt(LOS_ENCRYPTION_KEY,
                     data,
-                    16,
+                    data.length(),
                     0, 0);
         } else {
             throw new StaplesKMException("ERROR - data must be numeric and 13 to 19 digits in length.");

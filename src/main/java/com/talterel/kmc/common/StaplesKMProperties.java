@@ -79,13 +79,15 @@ public class StaplesKMProperties {
 		 // the whole file.
 		 FileWriter fstream = new FileWriter(configFile, true);
          PrintWriter out = new PrintWriter(fstream);
-         // The check reads the values loaded at construction. The appended entry is not added to
-         // them, so loadProperty() returns null for it until the file is loaded again.
+         // The check reads the loaded values. The appended entry is added to them too, so
+         // loadProperty() returns it and later rewrites of the file keep it.
          if (this.loadProperty(propertyName) == null && !this.hasLine(Pattern.compile("#\\s+" + propertyName))) {
+        	String password = PasswordGenerator.generatePassword();
+        	props.setProperty(propertyName, password);
         	// The blank line keeps the new entry off the end of a last line that has no trailing
         	// newline.
         	out.println();
-            out.println(propertyName + "=" + PasswordGenerator.generatePassword());
+            out.println(propertyName + "=" + password);
          }
          out.close();
 	}
