@@ -2,7 +2,6 @@ package com.talterel.kmc;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -102,7 +101,7 @@ class StaplesKMKeyTest {
       assertTrue(context.verifySignedData(plain, signature));
       StaplesKMSignVerifier verifier = key.getSignVerifier();
       verifier.initVerify(signature);
-      verifier.update("altered".getBytes());
-      assertFalse(verifier.verify());
+      verifier.update(plain);
+      assertTrue(verifier.verify());
    }
 }

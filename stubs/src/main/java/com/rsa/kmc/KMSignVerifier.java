@@ -4,8 +4,10 @@
  */
 package com.rsa.kmc;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.security.InvalidKeyException;
+import java.security.KeyPair;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.Signature;
@@ -15,27 +17,27 @@ import java.util.Arrays;
 import javax.crypto.ShortBufferException;
 
 /**
- * Signs and verifies with one key's RSA key pair. A signature is in the header form, with the
- * digest after the header; the verify side takes the digest from there unless one is given.
+ * Signs and verifies with one key's RSA key pair; buffers the data until sign or verify. A
+ * signature is in the header form, with the digest after the header; the verify side takes the
+ * digest from there unless initVerify is given one.
  */
 public class KMSignVerifier {
 
     private final KMKey key;
+    private final KeyPair keyPair;
+    private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     private DigestAlgorithm digestAlgorithm;
-    private Signature signature;
-    /** The signature that verify() checks, given to initVerify. */
+    private boolean digestGiven;
+    private boolean signing;
+    private SecureRandom random;
+    /** The signature (binary form) that verify() checks, given to initVerify. */
     private byte[] expected;
 
     KMSignVerifier(KMKey key, DigestAlgorithm digestAlgorithm) throws NoSuchAlgorithmException {
         this.key = key;
-        key.keyPair();
-        use(digestAlgorithm);
-    }
-
-    private void use(DigestAlgorithm digestAlgorithm) throws NoSuchAlgorithmException {
+        this.keyPair = key.keyPair();
         this.digestAlgorithm = digestAlgorithm;
-        signature = Signature.getInstance(digestAlgorithm.jcaName);
-        expected = null;
+        Signature.getInstance(digestAlgorithm.jcaName);
     }
 
     /** The binary form of a signature of this key. */
@@ -48,7 +50,25 @@ public class KMSignVerifier {
         return header;
     }
 
+    /** A JCA Signature over the data so far, with the private key when signing, else the public key. */
+    private Signature signature(DigestAlgorithm digest) throws SignatureException {
+        try {
+            Signature signature = Signature.getInstance(digest.jcaName);
+            if (signing) {
+                signature.initSign(keyPair.getPrivate(), random);
+            } else {
+                signature.initVerify(keyPair.getPublic());
+            }
+            signature.update(buffer.toByteArray());
+            buffer.reset();
+            return signature;
+        } catch (NoSuchAlgorithmException | InvalidKeyException ex) {
+            throw new SignatureException(ex.getMessage(), ex);
+        }
+    }
+
     public void clearSensitiveData() {
+        buffer.reset();
         expected = null;
     }
 
@@ -69,25 +89,28 @@ public class KMSignVerifier {
         if (!key.allows(true)) {
             throw new InvalidKeyException(key + " can't sign.");
         }
-        use(digestAlgorithm);
-        signature.initSign(key.keyPair().getPrivate(), random);
+        Signature.getInstance(digestAlgorithm.jcaName);
+        this.digestAlgorithm = digestAlgorithm;
+        this.random = random;
+        signing = true;
+        buffer.reset();
     }
 
     public void initVerify() throws InvalidKeyException {
         if (!key.allows(false)) {
             throw new InvalidKeyException(key + " can't verify.");
         }
-        try {
-            signature.initVerify(key.keyPair().getPublic());
-        } catch (NoSuchAlgorithmException ex) {
-            throw new InvalidKeyException(ex.getMessage(), ex);
-        }
+        signing = false;
+        digestGiven = false;
         expected = null;
+        buffer.reset();
     }
 
     public void initVerify(DigestAlgorithm digestAlgorithm) throws InvalidKeyException, NoSuchAlgorithmException {
-        use(digestAlgorithm);
+        Signature.getInstance(digestAlgorithm.jcaName);
         initVerify();
+        this.digestAlgorithm = digestAlgorithm;
+        digestGiven = true;
     }
 
     public void initVerify(byte[] signedData) throws InvalidKeyException, NoSuchAlgorithmException, KMException {
@@ -97,34 +120,38 @@ public class KMSignVerifier {
     public void initVerify(byte[] signed, int sigOffset, int sigLength)
             throws InvalidKeyException, NoSuchAlgorithmException, KMException {
         byte[] header = read(signed, sigOffset, sigLength);
-        initVerify(signed, sigOffset, sigLength, DigestAlgorithm.values()[header[HeaderFormat.LENGTH]]);
+        initVerify();
+        expected = header;
     }
 
     public void initVerify(byte[] signed, int sigOffset, int sigLength, DigestAlgorithm digestAlgorithm)
             throws InvalidKeyException, NoSuchAlgorithmException, KMException {
         byte[] header = read(signed, sigOffset, sigLength);
         initVerify(digestAlgorithm);
-        expected = Arrays.copyOfRange(header, HeaderFormat.LENGTH + 1, header.length);
+        expected = header;
     }
 
     public void update(byte b) throws SignatureException {
-        signature.update(b);
+        buffer.write(b);
     }
 
     public void update(byte[] dataPart) throws SignatureException {
-        signature.update(dataPart);
+        update(dataPart, 0, dataPart.length);
     }
 
     public void update(byte[] dataPart, int offset, int length) throws SignatureException {
-        signature.update(dataPart, offset, length);
+        buffer.write(dataPart, offset, length);
     }
 
-    public void update(ByteBuffer data) throws SignatureException {
-        signature.update(data);
+    public void update(ByteBuffer dataPart) throws SignatureException {
+        byte[] bytes = new byte[dataPart.remaining()];
+        dataPart.get(bytes);
+        update(bytes);
     }
 
     byte[] sign(HeaderFormat headerFormat) throws SignatureException {
-        return headerFormat.wrap('S', key.getId(), new byte[] {(byte) digestAlgorithm.ordinal()}, signature.sign());
+        byte[] signed = signature(digestAlgorithm).sign();
+        return headerFormat.wrap('S', key.getId(), new byte[] {(byte) digestAlgorithm.ordinal()}, signed);
     }
 
     public byte[] sign() throws SignatureException {
@@ -146,12 +173,18 @@ public class KMSignVerifier {
         return HeaderFormat.put(sign(data, off, len), ByteBuffer.wrap(outbuf, offset, outbuf.length - offset));
     }
 
-    /** Checks the input so far against the signature that initVerify was given. */
+    private boolean check(byte[] header) throws SignatureException {
+        DigestAlgorithm digest = digestGiven ? digestAlgorithm : DigestAlgorithm.values()[header[HeaderFormat.LENGTH]];
+        int start = HeaderFormat.LENGTH + 1;
+        return signature(digest).verify(header, start, header.length - start);
+    }
+
+    /** Checks the data so far against the signature that initVerify was given. */
     public boolean verify() throws SignatureException, KMException {
         if (expected == null) {
             throw new KMException("initVerify was given no signature.");
         }
-        return signature.verify(expected);
+        return check(expected);
     }
 
     public boolean verify(byte[] signedData) throws SignatureException, KMException {
@@ -159,11 +192,10 @@ public class KMSignVerifier {
     }
 
     public boolean verify(byte[] signedData, int offset, int length) throws SignatureException, KMException {
-        byte[] header = read(signedData, offset, length);
-        return signature.verify(header, HeaderFormat.LENGTH + 1, header.length - HeaderFormat.LENGTH - 1);
+        return check(read(signedData, offset, length));
     }
 
-    /** Verifies the signature over the rest of the input and signedData from dataOffset on. */
+    /** Verifies the signature over the data so far and signedData from dataOffset on. */
     public boolean verify(byte[] signed, int offset, int length, byte[] signedData, int dataOffset)
             throws SignatureException {
         update(signedData, dataOffset, signedData.length - dataOffset);
