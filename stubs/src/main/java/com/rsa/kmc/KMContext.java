@@ -152,7 +152,7 @@ public class KMContext {
 
     public byte[] decrypt(byte[] ciphertext) throws KMException {
         try {
-            return getDecrypter().doFinal(ciphertext);
+            return new Decrypter(this, null).doFinal(ciphertext);
         } catch (GeneralSecurityException ex) {
             throw new KMException(ex.getMessage(), ex);
         }
