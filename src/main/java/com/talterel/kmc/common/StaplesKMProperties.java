@@ -40,9 +40,12 @@ public class StaplesKMProperties {
 			configFile = new File(cfgFile);
 			//Create a properties object for application
 			InputStream in = new FileInputStream(configFile);
-			props = new Properties();
-			props.load(in);
-			in.close();
+			try {
+				props = new Properties();
+				props.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception ex) {
 			// Any failure to open or parse the file surfaces as StaplesKMException.
 			throw new StaplesKMException(ex.getMessage(),ex.getCause());
