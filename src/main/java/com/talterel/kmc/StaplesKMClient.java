@@ -34,7 +34,6 @@ public class StaplesKMClient {
       // The config map is static and shared across all callers. Both getInstance overloads are
       // static synchronized, so access to it is serialized on the class.
       KMConfig kmConfig = null;
-      StaplesKMClient kmClient = null;
       try {
          // Each call returns a new StaplesKMClient, but every client for the same fileName wraps
          // the same KMConfig. Shutting down one of them acts on that shared config.
@@ -52,8 +51,7 @@ public class StaplesKMClient {
          // message and cause.
          throw new StaplesKMException(ex.getMessage(), ex.getCause());
       }
-      kmClient = new StaplesKMClient(kmConfig);
-      return kmClient;
+      return new StaplesKMClient(kmConfig);
    }
 
    /**
@@ -74,7 +72,6 @@ public class StaplesKMClient {
                                                           String fileName)
       throws StaplesKMException {
       KMConfig kmConfig = null;
-      StaplesKMClient kmClient = null;
       try {
          if (kmClientConfig.containsKey(fileName)) {
             kmConfig = kmClientConfig.get(fileName);
@@ -89,8 +86,7 @@ public class StaplesKMClient {
       } catch (Exception ex) {
          throw new StaplesKMException(ex.getMessage(), ex.getCause());
       }
-      kmClient = new StaplesKMClient(kmConfig);
-      return kmClient;
+      return new StaplesKMClient(kmConfig);
    }
 
    /** The KM configuration. */
@@ -116,12 +112,9 @@ public class StaplesKMClient {
     * @throws StaplesKMException
     */
    public StaplesKMInterface newStaplesKMContext() throws StaplesKMException {
-      StaplesKMInterface context = null;
-
       try {
          // Each call creates a fresh context from the shared KMConfig.
-         context = new StaplesKMContext(this.kmConfig.newKMContext());
-         return context;
+         return new StaplesKMContext(this.kmConfig.newKMContext());
       } catch (KMException ex) {
          throw new StaplesKMException(ex.getMessage(), ex.getCause());
       }

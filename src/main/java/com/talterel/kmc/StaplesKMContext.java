@@ -9,7 +9,6 @@ import com.rsa.kmc.KMKey;
 import com.rsa.kmc.TransportException;
 import com.talterel.kmc.common.StaplesKMException;
 
-import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.regex.Matcher;
@@ -59,10 +58,10 @@ class StaplesKMContext implements StaplesKMInterface {
      * Guard used by most entry points to reject empty input before any call reaches the key
      * management context.
      */
-    private void checkForBlankString(byte[] base64ed) throws StaplesKMException {
+    private void checkForBlankString(byte[] data) throws StaplesKMException {
         // An empty array becomes an empty string and is rejected. A null array throws a
         // NullPointerException from the String constructor rather than this exception.
-        if(new String(base64ed).equals("")) {
+        if(new String(data).equals("")) {
             throw new StaplesKMException("ERROR - Data could not be processed");
         }
     }
@@ -164,9 +163,7 @@ class StaplesKMContext implements StaplesKMInterface {
             if (headerFormat.equals(StaplesHeaderFormatEnum.VERSION_1_5_BASE64)) {
                 base64Mac = new String(mac);
             } else {
-                // BASE64Encoder breaks its output into lines with the system line separator, and
-                // removing them leaves one line. Example: a 64-byte MAC encodes to 88 characters,
-                // which the encoder splits after the first 76.
+                // Any line separators are removed, so the result is one line.
                 base64Mac = b64.encodeToString(mac).replaceAll(newline, "");
             }
 
@@ -205,8 +202,7 @@ class StaplesKMContext implements StaplesKMInterface {
     public byte[] decrypt(byte[] ciphertext) throws StaplesKMException {
         try {
             checkForBlankString(ciphertext);
-            byte[] plaintext = kmContext.decrypt(ciphertext);
-            return plaintext;
+            return kmContext.decrypt(ciphertext);
         } catch (KMException ex) {
             throw new StaplesKMException(ex.getMessage(), ex.getCause());
         }
@@ -245,9 +241,9 @@ class StaplesKMContext implements StaplesKMInterface {
             Base64.Decoder b64 = Base64.getMimeDecoder();
             // Surrounding whitespace is trimmed before decoding. The empty check then runs on the
             // decoded bytes, not on the string.
-            byte[] base64ed = b64.decode(ciphertext.trim());
-            checkForBlankString(base64ed);
-            plaintext = kmContext.decrypt(base64ed);
+            byte[] decoded = b64.decode(ciphertext.trim());
+            checkForBlankString(decoded);
+            plaintext = kmContext.decrypt(decoded);
         } catch (KMException ex) {
             throw new StaplesKMException(ex.getMessage(), ex.getCause());
         } catch (IllegalArgumentException ex) {
@@ -267,13 +263,13 @@ class StaplesKMContext implements StaplesKMInterface {
 
         try {
             Base64.Decoder b64 = Base64.getMimeDecoder();
-            byte[] base64ed = b64.decode(ciphertext);
+            byte[] decoded = b64.decode(ciphertext);
             // Same key class check as decrypt(byte[], String), applied to the decoded bytes. This
             // overload decodes the string as given, without trimming.
-            String keyClass = getKeyClass(base64ed);
+            String keyClass = getKeyClass(decoded);
 
             if (keyClass.equals(keyClassName)) {
-                plaintext = kmContext.decrypt(base64ed);
+                plaintext = kmContext.decrypt(decoded);
             } else {
                 throw new StaplesKMException("ERROR - The data is not encrypted with " +
                 keyClassName + ".");
@@ -853,10 +849,10 @@ class StaplesKMContext implements StaplesKMInterface {
 
         try {
             Base64.Decoder b64 = Base64.getMimeDecoder();
-            byte[] base64ed = b64.decode(macToVerify.trim());
+            byte[] decoded = b64.decode(macToVerify.trim());
             // dataToMAC is turned into bytes with the platform charset, so the MAC verifies only
             // if it was computed over those same bytes. The MAC string is trimmed before decoding.
-            isValidMAC = kmContext.verifyMAC(dataToMAC.getBytes(), base64ed);
+            isValidMAC = kmContext.verifyMAC(dataToMAC.getBytes(), decoded);
         } catch (KMException ex) {
             throw new StaplesKMException(ex.getMessage(), ex.getCause());
         } catch (IllegalArgumentException ex) {
