@@ -43,16 +43,16 @@ public class StaplesKMKeySpec implements java.lang.Cloneable
         {
         	// The catch below handles only IllegalArgumentException. A null array or a null
         	// element throws NullPointerException here and passes through unconverted.
-        	KeyAlias [] castedKeyAliases = new KeyAlias[keyAliases.length];
-        	Attribute [] castedAttributes = new Attribute[attributes.length];
+        	KeyAlias [] kmKeyAliases = new KeyAlias[keyAliases.length];
+        	Attribute [] kmAttributes = new Attribute[attributes.length];
         	for (int i = 0; i < keyAliases.length; i++)
-        		castedKeyAliases[i] = (KeyAlias)keyAliases[i].keyAlias;
+        		kmKeyAliases[i] = keyAliases[i].keyAlias;
         	for (int i = 0; i < attributes.length; i++)
-        		castedAttributes[i] = (Attribute)attributes[i].attribute;
+        		kmAttributes[i] = attributes[i].attribute;
         	
 	    	// Aliases and attributes keep the order of the caller's arrays. An empty array gives
 	    	// an empty array, not null.
-	    	this.keySpec = new KMKeySpec(castedKeyAliases, className, castedAttributes, keyData, activationDate);        	
+	    	this.keySpec = new KMKeySpec(kmKeyAliases, className, kmAttributes, keyData, activationDate);        	
         }
         catch(IllegalArgumentException ex)
         {
@@ -75,16 +75,16 @@ public class StaplesKMKeySpec implements java.lang.Cloneable
     public StaplesKMKeySpec(StaplesKeyAlias[] aliasList, String dataClassName, StaplesAttribute [] attributes, Date activationDate) throws StaplesKMException
     {
         try {    	
-        	KeyAlias[] castedKeyAliases = new KeyAlias[aliasList.length];
-        	Attribute [] castedAttributes = new Attribute[attributes.length];
+        	KeyAlias[] kmKeyAliases = new KeyAlias[aliasList.length];
+        	Attribute [] kmAttributes = new Attribute[attributes.length];
         	for (int i = 0; i < aliasList.length; i++)
-        		castedKeyAliases[i] = (KeyAlias)aliasList[i].keyAlias;
+        		kmKeyAliases[i] = aliasList[i].keyAlias;
         	for (int i = 0; i < attributes.length; i++)
-        		castedAttributes[i] = (Attribute)attributes[i].attribute;
+        		kmAttributes[i] = attributes[i].attribute;
         	
         	// Same conversion as the other constructor, but this KMKeySpec overload takes no key
         	// data.
-        	this.keySpec = new KMKeySpec(castedKeyAliases, dataClassName, castedAttributes, activationDate);
+        	this.keySpec = new KMKeySpec(kmKeyAliases, dataClassName, kmAttributes, activationDate);
         } catch(IllegalArgumentException ex) {
 			throw new StaplesKMException(ex.getMessage(), ex.getCause());
         }
