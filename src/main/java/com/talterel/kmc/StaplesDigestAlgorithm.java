@@ -30,16 +30,16 @@ public class StaplesDigestAlgorithm {
     * Gets the digest algorithm associated with the supplied integer
     * identifier. Unknown values map to RSA_WITH_NONE.
     * 
-    * @param forma
+    * @param digestAlgorithm
     *           the integer identifier of the Digest algorithm
     * @return the Digest algorithm
     */
-   protected static DigestAlgorithm getDigestAlgorithm(int forma) {
+   protected static DigestAlgorithm getDigestAlgorithm(int digestAlgorithm) {
       DigestAlgorithm alg;
       // Only 0, 1 and 2 select a real digest. RSA_WITH_NONE (3), negatives and any other value all
       // take the default branch and yield RSA_WITH_NONE rather than an error. The SHA-2 digests
       // are reachable only through StaplesDigestAlgorithmEnum.
-      switch (forma) {
+      switch (digestAlgorithm) {
          case RSA_WITH_MD2:
             alg = DigestAlgorithm.RSA_WITH_MD2;
             break;

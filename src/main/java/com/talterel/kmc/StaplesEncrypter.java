@@ -61,30 +61,30 @@ public class StaplesEncrypter {
     * <br>
     * Encrypts the supplied byte array as the final block of a multi-part
     * encrypt operation and returns the encrypted data.
-    * @param responseBuffer the byte array to be encrypted.
+    * @param input the byte array to be encrypted.
     * @return the encrypted data
     * @throws IllegalBlockSizeException
     */
-   public byte[] doFinal(byte[] responseBuffer) throws IllegalBlockSizeException {
-      return this.encrypter.doFinal(responseBuffer);
+   public byte[] doFinal(byte[] input) throws IllegalBlockSizeException {
+      return this.encrypter.doFinal(input);
    }
 
    /**
     * Encrypts the final block of a multi-part encrypt operation.<br>
     * <br>
-    * The encrypted data is copied into the responseBuffer field starting
+    * The encrypted data is copied into the output array starting
     * at the position supplied by outputOffset.
-    * @param responseBuffer the byte array which receives the encrypted data.
+    * @param output the byte array which receives the encrypted data.
     * @param outputOffset the offset within output to start copying the data.
     * @return the number of bytes stored in the encrypted data byte array.
     * @throws IllegalBlockSizeException
     * @throws ShortBufferException
     */
-   public int doFinal(byte[] responseBuffer, int outputOffset)
+   public int doFinal(byte[] output, int outputOffset)
       throws ShortBufferException, IllegalBlockSizeException {
-      // ShortBufferException is thrown when responseBuffer lacks room from outputOffset onward.
+      // ShortBufferException is thrown when output lacks room from outputOffset onward.
       // getOutputSize gives the length to allocate.
-      return this.encrypter.doFinal(responseBuffer, outputOffset);
+      return this.encrypter.doFinal(output, outputOffset);
    }
 
    /**
@@ -108,21 +108,21 @@ public class StaplesEncrypter {
    /**
     * Encrypts the final block of a multi-part encrypt operation.<br>
     * <br>
-    * The encrypted data is copied into the responseBuffer field starting
+    * The encrypted data is copied into the output array starting
     * at the position supplied by outputOffset.
     * @param input the byte array to be encrypted.
     * @param inputOffset the offset within input to start copying the data.
     * @param length the length of data in input to be encrypted.
-    * @param responseBuffer the byte array to contain the encrypted data.
+    * @param output the byte array to contain the encrypted data.
     * @param outputOffset the offset within output to start copying the data.
     * @return the number of bytes stored in the encrypted data byte array.
     * @throws IllegalBlockSizeException
     * @throws ShortBufferException
     */
    public int doFinal(byte[] input, int inputOffset, int length,
-	  byte[] responseBuffer, int outputOffset) throws ShortBufferException,
+	  byte[] output, int outputOffset) throws ShortBufferException,
       IllegalBlockSizeException {
-      return this.encrypter.doFinal(input, inputOffset, length, responseBuffer,
+      return this.encrypter.doFinal(input, inputOffset, length, output,
          outputOffset);
    }
 
@@ -245,37 +245,37 @@ public class StaplesEncrypter {
     * <br>
     * Encrypts a block of a multi-part encrypt operation. The supplied array
     * is copied starting at inputOffset for length inputLength and, once
-    * encrypted, is copied into the userdata array beginning at userOffset.
+    * encrypted, is copied into the output array beginning at outputOffset.
     * @param input the array containing the user data to encrypt
     * @param inputOffset the offset within input array to start copying data
     * @param inputLength the length of the data in the array to use
-    * @param userdata the array containing the result of the update() operation.
-    * @param userOffset the offset within the userdata array to write the data.
-    * @return the number of bytes in the userdata array.
+    * @param output the array containing the result of the update() operation.
+    * @param outputOffset the offset within the output array to write the data.
+    * @return the number of bytes in the output array.
     * @throws ShortBufferException
     */
    public int update(byte[] input, int inputOffset, int inputLength,
-      byte[] userdata, int userOffset) throws ShortBufferException {
-      // ShortBufferException is thrown when userdata lacks room from userOffset onward. It is not
+      byte[] output, int outputOffset) throws ShortBufferException {
+      // ShortBufferException is thrown when output lacks room from outputOffset onward. It is not
       // wrapped.
-      return this.encrypter.update(input, inputOffset, inputLength, userdata,
-         userOffset);
+      return this.encrypter.update(input, inputOffset, inputLength, output,
+         outputOffset);
    }
 
    /**
     * Encrypts a byte array.<br>
     * <br>
-    * Takes the data from the userBuffer ByteBuffer, encrypts it and copies
-    * the result into the signatureBuffer ByteBuffer.
-    * @param userBuffer the user data to encrypt
-    * @param signatureBuffer the buffer receiving the encrypted data.
-    * @return the number of encrypted bytes in the signatureBuffer.
+    * Takes the data from the inputBuffer ByteBuffer, encrypts it and copies
+    * the result into the outputBuffer ByteBuffer.
+    * @param inputBuffer the user data to encrypt
+    * @param outputBuffer the buffer receiving the encrypted data.
+    * @return the number of encrypted bytes in the outputBuffer.
     * @throws ShortBufferException
     */
-   public int update(ByteBuffer userBuffer, ByteBuffer signatureBuffer)
+   public int update(ByteBuffer inputBuffer, ByteBuffer outputBuffer)
       throws ShortBufferException {
-      // The encrypted bytes go into signatureBuffer. Only ShortBufferException is declared.
-      return this.encrypter.update(userBuffer, signatureBuffer);
+      // The encrypted bytes go into outputBuffer. Only ShortBufferException is declared.
+      return this.encrypter.update(inputBuffer, outputBuffer);
    }
 
    /**

@@ -69,7 +69,7 @@ public class StaplesFPEClient {
     * <br>
     * @param keyClass - {String} key class name to use for FPE
     * @param data - {String} data to be encrypted
-    * @param intSufLength - {int} length argument passed to FPEClient
+    * @param length - {int} length of data to be encrypted
     * @param prefixLength - {int} length of prefix to be preserved
     * @param suffixLength - {int} length of suffix to be preserved
     *
@@ -79,15 +79,15 @@ public class StaplesFPEClient {
     */
    public String encrypt(String keyClass,
                          String data,
-                         int intSufLength,
+                         int length,
                          int prefixLength,
                          int suffixLength)
    throws StaplesKMException {
       try {
-         // intSufLength is passed third, ahead of prefixLength and suffixLength. In decrypt, by
+         // length is passed third, ahead of prefixLength and suffixLength. In decrypt, by
          // contrast, prefixLength is the third argument, so the positions do not line up between
          // the two methods.
-         return this.fpe.encrypt(keyClass, data, intSufLength, prefixLength,
+         return this.fpe.encrypt(keyClass, data, length, prefixLength,
             suffixLength);
       } catch (FPEException ex) {
          throw new StaplesKMException(ex.getMessage(), ex.getCause());
@@ -101,16 +101,16 @@ public class StaplesFPEClient {
     * <br>
     * This will initialize the FPEClient library with the given KM context.
     *
-    * @param kMContext - the KM context
-    * @param hMACKeyClass - name of HMAC key class
+    * @param kmContext - the KM context
+    * @param hmacKeyClass - name of HMAC key class
     * @throws StaplesKMException when initialization failed
     */
-   public void init(StaplesKMContext kMContext, String hMACKeyClass)
+   public void init(StaplesKMContext kmContext, String hmacKeyClass)
    throws StaplesKMException {
       try {
-         // The underlying KM context is taken from the wrapper. A null kMContext throws
+         // The underlying KM context is taken from the wrapper. A null kmContext throws
          // NullPointerException, which is not translated.
-         this.fpe.init(kMContext.getKmContext(), hMACKeyClass);
+         this.fpe.init(kmContext.getKmContext(), hmacKeyClass);
       } catch (FPEException ex) {
          throw new StaplesKMException(ex.getMessage(), ex.getCause());
       }

@@ -28,15 +28,15 @@ public class StaplesHeaderFormat {
     * Gets the header format associated with the supplied integer identifier.
     * Unknown values map to the default header format.
     *
-    * @param forma the header format identifier
+    * @param headerFormat the header format identifier
     * @return the associated HeaderFormat
     */
-   protected static HeaderFormat getHeaderFormat(int forma) {
+   protected static HeaderFormat getHeaderFormat(int headerFormat) {
       HeaderFormat format;
       // Identifier 3 and any unknown value, for example 7 or -1, both give HeaderFormat.DEFAULT
       // rather than failing. This differs from StaplesHeaderFormatEnum, where the fallback is
       // NONE.
-      switch (forma) {
+      switch (headerFormat) {
          case NONE:
             format = HeaderFormat.NONE;
             break;

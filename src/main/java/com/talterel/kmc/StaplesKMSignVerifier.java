@@ -19,23 +19,22 @@ import javax.crypto.ShortBufferException;
  */
 public class StaplesKMSignVerifier {
 	/**
-	 * Despite its name, this holds the KMSignVerifier passed to the constructor, and nothing
-	 * reassigns it.
+	 * The KMSignVerifier passed to the constructor. Nothing reassigns it.
 	 */
-	private KMSignVerifier staplesSignVerifier;
+	private KMSignVerifier signVerifier;
 	
 	public StaplesKMSignVerifier(KMSignVerifier signVerifier)
 	{
-		this.staplesSignVerifier = signVerifier;		
+		this.signVerifier = signVerifier;		
 	}
 
 	public void clearSensitiveData() {
-		this.staplesSignVerifier.clearSensitiveData();
+		this.signVerifier.clearSensitiveData();
 	}
 	
 	public void initSign() throws InvalidKeyException,
 			NoSuchAlgorithmException {
-		this.staplesSignVerifier.initSign();
+		this.signVerifier.initSign();
 	}
 	
 	/**
@@ -47,7 +46,7 @@ public class StaplesKMSignVerifier {
 			NoSuchAlgorithmException {
 		// The int code is mapped by StaplesDigestAlgorithm.getDigestAlgorithm before the call, so
 		// the wrapped verifier sees only the mapped algorithm.
-		this.staplesSignVerifier.initSign(StaplesDigestAlgorithm.getDigestAlgorithm(digestAlgorithm));
+		this.signVerifier.initSign(StaplesDigestAlgorithm.getDigestAlgorithm(digestAlgorithm));
 	}
 
 	/**
@@ -57,36 +56,36 @@ public class StaplesKMSignVerifier {
 	@Deprecated	
 	public void initSign(int digestAlgorithm, SecureRandom random)
 			throws InvalidKeyException, NoSuchAlgorithmException {
-		this.staplesSignVerifier.initSign(StaplesDigestAlgorithm.getDigestAlgorithm(digestAlgorithm), random);
+		this.signVerifier.initSign(StaplesDigestAlgorithm.getDigestAlgorithm(digestAlgorithm), random);
 	}
 
 	public void initSign(SecureRandom random) throws InvalidKeyException,
 			NoSuchAlgorithmException {
-		this.staplesSignVerifier.initSign(random);
+		this.signVerifier.initSign(random);
 	}
 	
 	public void initSign(StaplesDigestAlgorithmEnum digestAlgorithm) throws InvalidKeyException,
 			NoSuchAlgorithmException {
 		// A null digestAlgorithm throws NullPointerException here, before the wrapped verifier is
 		// called. The same holds for every overload that takes StaplesDigestAlgorithmEnum.
-		this.staplesSignVerifier.initSign(digestAlgorithm.getDigestAlgorithm());
+		this.signVerifier.initSign(digestAlgorithm.getDigestAlgorithm());
 	}
 
 	public void initSign(StaplesDigestAlgorithmEnum digestAlgorithm, SecureRandom random)
 			throws InvalidKeyException, NoSuchAlgorithmException {
-		this.staplesSignVerifier.initSign(digestAlgorithm.getDigestAlgorithm(), random);
+		this.signVerifier.initSign(digestAlgorithm.getDigestAlgorithm(), random);
 	}
 
 	public void initVerify() throws InvalidKeyException {
 		// Unlike initVerify with signature bytes, this overload does not convert KMException.
-		this.staplesSignVerifier.initVerify();
+		this.signVerifier.initVerify();
 
 	}
 
 	public void initVerify(byte[] signedData) throws InvalidKeyException,
 			NoSuchAlgorithmException, StaplesKMException {
 		try {
-			this.staplesSignVerifier.initVerify(signedData);
+			this.signVerifier.initVerify(signedData);
 		}
 		catch (KMException ex)
 		{
@@ -99,7 +98,7 @@ public class StaplesKMSignVerifier {
 	public void initVerify(byte[] signature, int sigOffset, int sigLength)
 			throws InvalidKeyException, NoSuchAlgorithmException, StaplesKMException {
 		try {
-			this.staplesSignVerifier.initVerify(signature, sigOffset, sigLength);
+			this.signVerifier.initVerify(signature, sigOffset, sigLength);
 		}
 		catch (KMException ex)
 		{
@@ -121,7 +120,7 @@ public class StaplesKMSignVerifier {
 		try {
 			// Because the mapping runs inside the try, a KMException raised while mapping the code
 			// is converted too.
-			this.staplesSignVerifier.initVerify(signature, sigOffset, sigLength, StaplesDigestAlgorithm.getDigestAlgorithm(digestAlgorithm));
+			this.signVerifier.initVerify(signature, sigOffset, sigLength, StaplesDigestAlgorithm.getDigestAlgorithm(digestAlgorithm));
 		}
 		catch (KMException ex)
 		{
@@ -136,13 +135,13 @@ public class StaplesKMSignVerifier {
 	@Deprecated	
 	public void initVerify(int digestAlgorithm) throws InvalidKeyException,
 			NoSuchAlgorithmException {
-		this.staplesSignVerifier.initVerify(StaplesDigestAlgorithm.getDigestAlgorithm(digestAlgorithm));
+		this.signVerifier.initVerify(StaplesDigestAlgorithm.getDigestAlgorithm(digestAlgorithm));
 
 	}
 
 	public void initVerify(StaplesDigestAlgorithmEnum digestAlgorithm) throws InvalidKeyException,
 			NoSuchAlgorithmException {
-		this.staplesSignVerifier.initVerify(digestAlgorithm.getDigestAlgorithm());
+		this.signVerifier.initVerify(digestAlgorithm.getDigestAlgorithm());
 
 	}
 	
@@ -150,7 +149,7 @@ public class StaplesKMSignVerifier {
 			StaplesDigestAlgorithmEnum digestAlgorithm) throws InvalidKeyException,
 			NoSuchAlgorithmException, StaplesKMException {
 		try {
-			this.staplesSignVerifier.initVerify(signature, sigOffset, sigLength, digestAlgorithm.getDigestAlgorithm());
+			this.signVerifier.initVerify(signature, sigOffset, sigLength, digestAlgorithm.getDigestAlgorithm());
 		}
 		catch (KMException ex)
 		{
@@ -159,44 +158,44 @@ public class StaplesKMSignVerifier {
 	}
 	
 	public byte[] sign() throws SignatureException {
-		return this.staplesSignVerifier.sign();
+		return this.signVerifier.sign();
 		
 	}
 	
 	public byte[] sign(byte[] data) throws SignatureException {
-		return this.staplesSignVerifier.sign(data);
+		return this.signVerifier.sign(data);
 	}
 
 	public byte[] sign(byte[] data, int off, int len)
 			throws SignatureException {
-		return this.staplesSignVerifier.sign(data, off, len);
+		return this.signVerifier.sign(data, off, len);
 	}
 	
 	public int sign(byte[] data, int off, int len, byte[] outbuf, int offset)
 			throws SignatureException, ShortBufferException {
-		return this.staplesSignVerifier.sign(data, off, len, outbuf, offset);
+		return this.signVerifier.sign(data, off, len, outbuf, offset);
 	}
 
 	public void update(byte b) throws SignatureException {
-		this.staplesSignVerifier.update(b);
+		this.signVerifier.update(b);
 	}
 	
 	public void update(byte[] dataPart) throws SignatureException {
-		this.staplesSignVerifier.update(dataPart);
+		this.signVerifier.update(dataPart);
 	}
 
 	public void update(byte[] dataPart, int offset, int length)
 			throws SignatureException {
-		this.staplesSignVerifier.update(dataPart, offset, length);
+		this.signVerifier.update(dataPart, offset, length);
 	}
 	
 	public void update(ByteBuffer byteBufData) throws SignatureException {
-		this.staplesSignVerifier.update(byteBufData);
+		this.signVerifier.update(byteBufData);
 	}
 
 	public boolean verify() throws SignatureException, StaplesKMException {
 		try {	
-			return this.staplesSignVerifier.verify();
+			return this.signVerifier.verify();
 		}
 		catch (KMException ex)
 		{
@@ -207,7 +206,7 @@ public class StaplesKMSignVerifier {
 	public boolean verify(byte[] signature, int offset, int length)
 			throws SignatureException, StaplesKMException {
 		try {	
-			return this.staplesSignVerifier.verify(signature, offset, length);
+			return this.signVerifier.verify(signature, offset, length);
 		}
 		catch (KMException ex)
 		{
@@ -218,12 +217,12 @@ public class StaplesKMSignVerifier {
 	public boolean verify(byte[] signature, int offset, int length,
 			byte[] signedData, int dataOffset) throws SignatureException {
 		// KMException is not converted in this overload, unlike the other verify overloads.
-		return this.staplesSignVerifier.verify(signature, offset, length, signedData, dataOffset);
+		return this.signVerifier.verify(signature, offset, length, signedData, dataOffset);
 	}
 
 	public boolean verify(byte[] signature) throws SignatureException, StaplesKMException {
 		try {	
-			return this.staplesSignVerifier.verify(signature);
+			return this.signVerifier.verify(signature);
 		}
 		catch (KMException ex)
 		{
