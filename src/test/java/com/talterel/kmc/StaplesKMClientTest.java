@@ -12,7 +12,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 1: the client and its contexts. */
+/** The client and its contexts. */
 class StaplesKMClientTest {
 
    @Test

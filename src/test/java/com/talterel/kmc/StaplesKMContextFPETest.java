@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 7 and 8: format-preserving encryption and card numbers. */
+/** Format-preserving encryption and card numbers. */
 class StaplesKMContextFPETest {
 
    @TempDir

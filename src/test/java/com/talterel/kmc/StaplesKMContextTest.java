@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 2 to 6 and 11: encryption, Base64, key class checks, MACs, signatures, utilities. */
+/** Encryption, Base64, key class checks, MACs, signatures, utilities. */
 @SuppressWarnings("deprecation")
 class StaplesKMContextTest {
 

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 9 and 10: key management, and working with one key. */
+/** Key management, and working with one key. */
 class StaplesKMKeyTest {
 
    @TempDir

@@ -13,7 +13,7 @@ import java.util.Base64;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 13: the Key Manager 1.5 client. */
+/** The Key Manager 1.5 client. */
 class StaplesKM15ClientTest {
 
    @Test

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 12: the client configuration file. */
+/** The client configuration file. */
 class StaplesKMPropertiesTest {
 
    private static String write(Path file, String text) throws Exception {
